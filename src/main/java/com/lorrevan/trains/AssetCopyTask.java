@@ -38,7 +38,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onStart();
+		listener.onTaskStarted();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onStart();
+		listener.onTaskStarted();
 	}
 
 	@Override

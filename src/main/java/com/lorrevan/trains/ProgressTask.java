@@ -22,7 +22,7 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onStart();
+		listener.onTaskStarted();
 	}
 
 	@Override

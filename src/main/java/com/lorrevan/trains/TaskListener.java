@@ -12,5 +12,5 @@ public interface TaskListener {
 
 	void onTaskFinished();
 
-	void onStart();
+	void onTaskStarted();
 }

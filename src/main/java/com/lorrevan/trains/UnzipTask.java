@@ -68,7 +68,7 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		listener.onStart();
+		listener.onTaskStarted();
 		InputStream input;
 		try {
 

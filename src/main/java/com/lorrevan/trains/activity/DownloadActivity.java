@@ -59,12 +59,12 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.show();
         initViews();
     }
 

@@ -42,11 +42,11 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
-        interstitialAd.a();
+        interstitialAd.show();
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

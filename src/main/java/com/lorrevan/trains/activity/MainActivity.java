@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("current_post_number", 0);
         startActivity(intent);
 
-        interstitialAd.a();
+        interstitialAd.show();
     }
     
     private void showConsentForm(String url) {

@@ -40,7 +40,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // Requests a fresh interstitial from this callback, so one can be ready for the
                 // next click.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -51,7 +51,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         adView.loadAd(adRequest);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Custom navigation listener
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -114,6 +114,6 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showInterstitialAd() {
-        interstitialAd.a();
+        interstitialAd.show();
     }
 }
