@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	 */
 	protected Void downloadAll(String... url) {
 		for (int i=0; i<url.length;i++) {
-			String urlToDownload = url[0];
+			String urlToDownload = url[i];
 			downloadZip(urlToDownload,i);
 		}
 		return null;
