@@ -1,31 +1,25 @@
 /*
- * Stand-in for the Yandex Metrica analytics SDK's configuration (see YandexMetrica): it only
- * carries the API key.
+ * Stand-in for the Yandex Metrica analytics SDK's configuration (see YandexMetrica): the stand-in
+ * sends nothing, so the configuration holds nothing.
  */
 package com.yandex.metrica;
 
 public final class YandexMetricaConfig {
 
-    private final String apiKey;
-
-    private YandexMetricaConfig(String apiKey) {
-        this.apiKey = apiKey;
+    private YandexMetricaConfig() {
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static final class Builder {
 
-        private final String apiKey;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
+        private Builder() {
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey);
+            return new YandexMetricaConfig();
         }
     }
 }
