@@ -22,6 +22,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	private ArrayList<String> folderNames;
 	private TaskListener listener;
 	private File tempFile;
+	private boolean failed;
 
 	public DownloadTask(Context context) {
 		folderNames = new PackConfig(context).getFolders();
@@ -67,7 +68,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			
 			BufferedInputStream in = new BufferedInputStream(request.getInputStream());
 			// The content length is the divisor for progress; total*100 is computed in long, so
-			// 1024 of 4096 bytes reports 25.
+			// 1024 of 4096 bytes reports 25. An unknown length (-1) reports no progress.
 			int fileSize = request.getContentLength();
 	       
 			String dirPath = Environment.getExternalStorageDirectory() + "/games/com.mojang/" +folderNames.get(i)+"/";
@@ -87,7 +88,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			int count;
 			while((count = in.read(buffer)) != -1){
 				total += count;
-				publishProgress((int) ((total*100)/fileSize));
+				if (fileSize > 0)
+					publishProgress((int) ((total*100)/fileSize));
 				out.write(buffer,0,count);
 			}
 			out.flush();
@@ -96,6 +98,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			failed = true;
 		} 
 	}
 
@@ -113,6 +116,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 	protected void onPostExecute(Void params) {
 		super.onPostExecute(params);
-		listener.onTaskFinished();
+		if (failed)
+			listener.onTaskFailed();
+		else
+			listener.onTaskFinished();
 	}
 }

@@ -12,5 +12,7 @@ public interface TaskListener {
 
 	void onTaskFinished();
 
+	void onTaskFailed();
+
 	void onTaskStarted();
 }

@@ -156,6 +156,7 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 					else
 					{
 						byte[] buffer = new byte[1024];
+						entryPath.getParentFile().mkdirs();
 						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryPath), 1024);
 						int count=0;
 						while((count = zis.read(buffer, 0, 1024)) != -1) {
@@ -207,11 +208,16 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 	}
 	
 	/**
-	 * packName must be a path to a file on disk.
+	 * packName must be a path to a file on disk. A zip that can't be opened counts as 0 entries, so
+	 * the other packs are still counted.
 	 */
-	int countEntries(String packName) throws IOException {
-		ZipFile packZip = new ZipFile(packName);
-		return packZip.size();
+	int countEntries(String packName) {
+		try (ZipFile packZip = new ZipFile(packName)) {
+			return packZip.size();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 	
 	/**

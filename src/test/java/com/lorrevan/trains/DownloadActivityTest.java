@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -76,6 +77,13 @@ public class DownloadActivityTest {
             assertArrayEquals(resources, Files.readAllBytes(new File(games, "resource_packs/temp.zip").toPath()));
             assertArrayEquals(behavior, Files.readAllBytes(new File(games, "behavior_packs/temp.zip").toPath()));
             assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressbar)).getProgress());
+
+            DownloadActivity failing = Robolectric.setupActivity(DownloadActivity.class);
+            Button button = failing.findViewById(R.id.actionButton);
+            new DownloadTask(failing).execute(base + "missing");
+            Tasks.await(button::isEnabled);
+            assertEquals("download", button.getTag());
+            assertEquals(failing.getString(R.string.info_download_failed), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

@@ -56,7 +56,7 @@ public class InstallationActivityTest {
             File dir = new File(games, folder);
             dir.mkdirs();
             Files.write(new File(dir, "kept.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
-            zip(new File(dir, "temp.zip"), "../escaped.txt", "kept.txt", "new.txt");
+            zip(new File(dir, "temp.zip"), "../escaped.txt", "kept.txt", "new.txt", "sub/nested.txt");
         }
         Host host = new Host(new AssetManager.Builder().build());
         new UnzipTask(host).execute();
@@ -66,7 +66,20 @@ public class InstallationActivityTest {
         assertEquals("old", new String(Files.readAllBytes(new File(games, "behavior_packs/kept.txt").toPath()),
                 StandardCharsets.UTF_8));
         assertTrue(new File(games, "resource_packs/new.txt").isFile());
+        assertTrue(new File(games, "resource_packs/sub/nested.txt").isFile());
         assertFalse(new File(games, "resource_packs/temp.zip").exists());
+    }
+
+    @Test
+    public void unzipGoesOnWhenTheFirstPackIsMissing() throws Exception {
+        File dir = new File(games, "behavior_packs");
+        dir.mkdirs();
+        zip(new File(dir, "temp.zip"), "manifest.json");
+        Host host = new Host(new AssetManager.Builder().build());
+        new UnzipTask(host).execute();
+        Tasks.await(() -> host.finished);
+
+        assertTrue(new File(dir, "manifest.json").isFile());
     }
 
     @Test
@@ -131,6 +144,10 @@ public class InstallationActivityTest {
 
         @Override
         public void onTaskStarted() {
+        }
+
+        @Override
+        public void onTaskFailed() {
         }
     }
 }

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.lorrevan.trains.activity.DownloadActivity;
 import com.lorrevan.trains.activity.MainActivity;
 import com.lorrevan.trains.activity.PageActivity;
+import com.lorrevan.trains.data.PageIterator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
@@ -56,6 +58,18 @@ public class PageActivityTest {
         up.performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRemovedPageIsLeftOutOfTheWalk() {
+        PageIterator pages = new PageIterator.Builder(RuntimeEnvironment.getApplication()).build();
+        pages.remove();
+        int walked = 0;
+        while (pages.hasNext()) {
+            pages.next();
+            walked++;
+        }
+        assertEquals(pages.getPages().size() - 1, walked);
     }
 
     private static View upButton(ViewGroup toolbar) {

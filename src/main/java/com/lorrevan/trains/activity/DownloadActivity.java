@@ -167,4 +167,15 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         actionButton.setText(R.string.action_install);
         actionButton.setEnabled(true);
     }
+
+    /**
+     * The tag stays "download", so the next click tries again.
+     */
+    @Override
+    public void onTaskFailed() {
+        progressBar.setVisibility(View.INVISIBLE);
+        progressText.setVisibility(View.INVISIBLE);
+        actionButton.setEnabled(true);
+        Toast.makeText(this, getResources().getString(R.string.info_download_failed), Toast.LENGTH_SHORT).show();
+    }
 }

@@ -92,6 +92,12 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onMaxProgress(int maxProgress) {}
 
+    /**
+     * Only DownloadTask reports a failure, and it never runs here.
+     */
+    @Override
+    public void onTaskFailed() {}
+
     @Override
     public void onProgress(int value) {
         progressBar.setProgress(value);

@@ -61,6 +61,7 @@ public class PageIterator implements ListIterator {
     @Override
     public void remove() {
         pages.remove(index);
+        size--;
     }
 
     @Override
@@ -89,6 +90,7 @@ public class PageIterator implements ListIterator {
 
     public void addPage(PageEntry pageEntry) {
         pages.add(pageEntry);
+        size++;
     }
 
     public int getSize() {
