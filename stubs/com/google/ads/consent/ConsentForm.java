@@ -25,12 +25,12 @@ public class ConsentForm {
     }
 
     /** Loads the form; there is nothing to fetch, so it is loaded at once. */
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
     /** Shows the form. */
-    public void b() {
+    public void show() {
         String[] labels = new String[choices.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = choices.get(i) == ConsentStatus.PERSONALIZED
@@ -47,7 +47,7 @@ public class ConsentForm {
                     }
                 })
                 .show();
-        listener.b();
+        listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -66,18 +66,18 @@ public class ConsentForm {
         }
 
         /** Offers the personalised choice. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             choices.add(ConsentStatus.PERSONALIZED);
             return this;
         }
 
         /** Offers the non-personalised choice. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             choices.add(ConsentStatus.NON_PERSONALIZED);
             return this;
         }
 
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

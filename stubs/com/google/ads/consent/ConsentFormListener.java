@@ -1,14 +1,13 @@
 /*
- * Stand-in for the ad-consent SDK: the consent form's callbacks. a() is called once the form is
- * loaded, b() once it is shown.
+ * Stand-in for the ad-consent SDK: the consent form's callbacks.
  */
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
 
-    void a();
+    void onConsentFormLoaded();
 
-    void b();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

@@ -38,7 +38,7 @@ public class ConsentInformation {
     /**
      * Whether consent has to be asked; with no server to say otherwise, it is.
      */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     switch(consentStatus) {
                         case PERSONALIZED:
                             // Edit StartApp settings
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
                             showConsentForm("https://www.google.com/about/company/user-consent-policy.html");
 
                             if (consentForm != null) {
-                                consentForm.a();
+                                consentForm.load();
                             }
                             break;
                     }
@@ -126,14 +126,14 @@ public class MainActivity extends AppCompatActivity {
             consentForm = new ConsentForm.Builder(this, privacyUrl)
                     .withListener(new ConsentFormListener() {
                         @Override
-                        public void a() {
+                        public void onConsentFormLoaded() {
                             if (consentForm != null) {
-                                consentForm.b();
+                                consentForm.show();
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onConsentFormOpened() {
 
                         }
 
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onConsentFormError(String errorDescription) {
                             Toast.makeText(MainActivity.this, errorDescription, Toast.LENGTH_LONG).show();
                         }
-                    }).a().b().c();
+                    }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
         }
     }
 
