@@ -30,7 +30,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Void> {
 		try {
 			listener = (TaskListener) context;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(context.toString() + " must implement OnTasksListener");
+			throw new ClassCastException(context.toString() + " must implement TaskListener");
 		}
 		this.context = context;
 	}

@@ -29,7 +29,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 		try {
 			listener = (TaskListener) context;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(context.toString() + " must implement OnTasksListener");
+			throw new ClassCastException(context.toString() + " must implement TaskListener");
 		}
 	}
 

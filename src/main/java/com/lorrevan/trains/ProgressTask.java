@@ -15,7 +15,7 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			listener = (TaskListener) context;
 		} catch(ClassCastException e) {
-			throw new ClassCastException(context.toString() + " must implement OnTasksListener");
+			throw new ClassCastException(context.toString() + " must implement TaskListener");
 		}
 	}
 

@@ -40,7 +40,7 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 		try{
 			listener = (TaskListener)context;
 		}catch(ClassCastException ex){
-			throw new ClassCastException(context.toString() + " must implement OnTasksListener");
+			throw new ClassCastException(context.toString() + " must implement TaskListener");
 		}
 		folderNames = packConfig.getFolders();
 		// With bundled content, the first asset listed in each pack folder is taken as its zip;
