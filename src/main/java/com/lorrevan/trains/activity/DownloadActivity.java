@@ -47,9 +47,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         packConfig = new PackConfig(this);
@@ -69,9 +69,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressText = (TextView) findViewById(R.id.progressText);
-        actionButton = (Button) findViewById(R.id.actionButton);
+        progressBar = findViewById(R.id.progressbar);
+        progressText = findViewById(R.id.progressText);
+        actionButton = findViewById(R.id.actionButton);
         actionButton.setTag("download");
         actionButton.setOnClickListener(this);
     }

@@ -35,7 +35,7 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.installation_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -47,16 +47,16 @@ public class InstallationActivity extends AppCompatActivity implements View.OnCl
             }
         });
         interstitialAd.show();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         initViews();
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressText = (TextView) findViewById(R.id.progressText);
-        actionButton = (Button) findViewById(R.id.installButton);
+        progressBar = findViewById(R.id.progressbar);
+        progressText = findViewById(R.id.progressText);
+        actionButton = findViewById(R.id.installButton);
         actionButton.setOnClickListener(this);
     }
 

@@ -46,10 +46,10 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -75,10 +75,10 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        pageImage = (ImageView) findViewById(R.id.pageImage);
-        titleView = (TextView) findViewById(R.id.titleView);
-        descriptionView = (TextView) findViewById(R.id.descriptionView);
-        nextButton = (Button) findViewById(R.id.nextButton);
+        pageImage = findViewById(R.id.pageImage);
+        titleView = findViewById(R.id.titleView);
+        descriptionView = findViewById(R.id.descriptionView);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
         // Page 0 is shown directly because the iterator starts at index 0. With an empty titles
         // array the views stay blank.

@@ -37,7 +37,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -49,7 +49,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         interstitialAd.show();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         bindViews();
@@ -59,9 +59,9 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        actionButton = (Button) findViewById(R.id.openButton);
+        actionButton = findViewById(R.id.openButton);
         actionButton.setOnClickListener(this);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(this);
     }
 
