@@ -43,8 +43,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		String unziped = params[0];
-		copyAll(unziped);
+		copyAll(params[0]);
 		return null;
 	}
 
@@ -142,8 +141,7 @@ public class AssetCopyTask extends AsyncTask<String, Integer, Void> {
 
 
 	protected void reportProgress(Integer... params) {
-		int currentProgress = params[0];
-		listener.onProgress(currentProgress);
+		listener.onProgress(params[0]);
 	}
 
 	protected void onPostExecute(Void params) {

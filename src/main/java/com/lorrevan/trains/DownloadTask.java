@@ -51,8 +51,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 	 */
 	protected Void downloadAll(String... url) {
 		for (int i=0; i<url.length;i++) {
-			String urlToDownload = url[i];
-			downloadZip(urlToDownload,i);
+			downloadZip(url[i],i);
 		}
 		return null;
 	}
@@ -110,8 +109,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 
 
 	protected void reportProgress(Integer... params) {
-		int currentProgress = params[0];
-		listener.onProgress(currentProgress);
+		listener.onProgress(params[0]);
 	}
 
 	protected void onPostExecute(Void params) {

@@ -46,8 +46,7 @@ public class ProgressTask extends AsyncTask<Void, Integer, Void> {
 
 
 	protected void reportProgress(Integer... params) {
-		int currentProgress = params[0];
-		listener.onProgress(currentProgress);
+		listener.onProgress(params[0]);
 	}
 
 	protected void onPostExecute(Void params) {

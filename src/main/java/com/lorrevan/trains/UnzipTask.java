@@ -185,8 +185,7 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 
 
 	protected void reportProgress(Integer... params) {
-		int currentProgress = params[0];
-		listener.onProgress(currentProgress);
+		listener.onProgress(params[0]);
 	}
 
 	@Override

@@ -122,8 +122,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                                 new ProgressTask(this).execute();
                             } else if (!packConfig.getChoices().isEmpty()) {
                                 // Other modes download only the first choice.
-                                String actualPath = packConfig.getChoices().get(0);
-                                new DownloadTask(this).execute(actualPath);
+                                new DownloadTask(this).execute(packConfig.getChoices().get(0));
                             } else {
                                 Toast.makeText(this, getResources().getString(R.string.info_no_content), Toast.LENGTH_SHORT).show();
                             }

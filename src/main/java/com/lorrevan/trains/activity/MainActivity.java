@@ -170,8 +170,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean isPersonalizedConsent() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         // Returns false when nothing has been saved yet, so the form is offered again.
-        boolean pers = sharedPrefs.getBoolean("pref consent pers", false);
-        return pers;
+        return sharedPrefs.getBoolean("pref consent pers", false);
     }
 
     private void initAds() {

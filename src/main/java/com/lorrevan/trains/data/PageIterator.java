@@ -33,8 +33,7 @@ public class PageIterator implements ListIterator {
      */
     public PageEntry nextPage() {
         index++;
-        PageEntry page = pages.get(index);
-        return page;
+        return pages.get(index);
     }
 
     @Override
@@ -44,8 +43,7 @@ public class PageIterator implements ListIterator {
 
     public PageEntry previousPage() {
         index--;
-        PageEntry page = pages.get(index);
-        return page;
+        return pages.get(index);
     }
 
     @Override
