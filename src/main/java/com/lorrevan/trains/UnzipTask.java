@@ -50,8 +50,8 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 				if (new PackConfig(this.context).hasContent()) {
 					AssetManager assetManager = context.getAssets();
 					try {
-						String[] pathFormat = assetManager.list(folderNames.get(i));
-						paths.add((folderNames.get(i)+"/"+pathFormat[0]));
+						String[] packFiles = assetManager.list(folderNames.get(i));
+						paths.add(folderNames.get(i)+"/"+packFiles[0]);
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -78,12 +78,12 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 					saveZip(input,i);
 					
 					File zip = new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + folderNames.get(i) + "/temp.zip");
-					int z=countEntries(zip.getAbsolutePath());
+					int entryCount=countEntries(zip.getAbsolutePath());
 					
 					// totalEntries is the largest pack's entry count, not the sum; with packs of
 					// 50 and 200 entries, the smaller one tops out at 25%.
-					if (totalEntries<z) {
-						totalEntries=z;
+					if (totalEntries<entryCount) {
+						totalEntries=entryCount;
 					}
 				}
 
@@ -91,9 +91,9 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 				for (int i = 0; i<folderNames.size(); i++) {
 
 					File zip = new File(Environment.getExternalStorageDirectory() + "/games/com.mojang/" + folderNames.get(i) + "/temp.zip");
-					int z=countEntries(zip.getAbsolutePath());
-					if (totalEntries<z) {
-						totalEntries=z;
+					int entryCount=countEntries(zip.getAbsolutePath());
+					if (totalEntries<entryCount) {
+						totalEntries=entryCount;
 					}
 				}
 				
@@ -159,7 +159,7 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 						entryPath.getParentFile().mkdirs();
 						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryPath), 1024);
 						int count=0;
-						while((count = zis.read(buffer, 0, 1024)) != -1) {
+						while((count = zis.read(buffer, 0, buffer.length)) != -1) {
 							out.write(buffer, 0, count);
 						}   
 						out.flush();
@@ -207,11 +207,11 @@ public class UnzipTask extends AsyncTask<String, Integer, Void> {
 	}
 	
 	/**
-	 * packName must be a path to a file on disk. A zip that can't be opened counts as 0 entries, so
+	 * zipPath must be a path to a file on disk. A zip that can't be opened counts as 0 entries, so
 	 * the other packs are still counted.
 	 */
-	int countEntries(String packName) {
-		try (ZipFile packZip = new ZipFile(packName)) {
+	int countEntries(String zipPath) {
+		try (ZipFile packZip = new ZipFile(zipPath)) {
 			return packZip.size();
 		} catch (IOException e) {
 			e.printStackTrace();
